@@ -1,0 +1,15 @@
+package com.jaldeza.meetingcomplex;
+
+/**
+ * Holds the fragment and calls a() on its drawerToggle when run.
+ */
+final class OpenDrawerRunnable implements Runnable {
+	private NavigationDrawerFragment parent = null;
+	OpenDrawerRunnable(NavigationDrawerFragment outerThis) {
+		parent =  outerThis;
+	}
+    @Override
+    public final void run() {
+    	parent.drawerToggle.a();
+    }
+};

@@ -1,0 +1,68 @@
+package com.jaldeza.meetingcomplex;
+
+import android.os.Message;
+
+import com.jaldeza.meetingcomplex.model.MenuNode;
+import com.jaldeza.meetingcomplex.model.MeetingQuery;
+import com.jaldeza.meetingcomplex.parser.CsdnPageParser;
+import com.jaldeza.meetingcomplex.parser.LocalFavoriteStore;
+import com.jaldeza.meetingcomplex.parser.ParseResult;
+import com.jaldeza.meetingcomplex.parser.ZhiHuiPageParser;
+
+/**
+ * Fetches one list page for the menu node on a worker thread and posts 601 or 602 with the
+ * ParseResult as obj.
+ */
+final class ParseTask implements Runnable {
+	private final MenuNode meeting;
+	private final MeetingQuery parser;
+	private final Boolean flag;
+	private MainActivity activity = null;
+	ParseTask(MainActivity mainActivity, MenuNode currentMeeting,
+			MeetingQuery query, Boolean newOrAdd) {
+		this.activity = mainActivity;
+		meeting = currentMeeting;
+		parser = query;
+		flag = newOrAdd;
+	}
+	@Override
+	public final void run() {
+		ParseResult p = null;
+		// The store and parsers are created on first use and kept on the activity, where detail
+		// loading reuses them.
+		switch (meeting.favorite) {
+		case MYFAVORITE:
+			if (activity.localStore == null) {
+				activity.localStore = new LocalFavoriteStore(activity);
+			}
+			p = activity.localStore.loadFavorites();
+			break;
+		case CSDN:
+			if (activity.csdnParser == null) {
+				activity.csdnParser = new CsdnPageParser(activity);
+			}
+			p = activity.csdnParser.parseMeetings(parser);
+			break;
+		case ZHIHUI:
+			if (activity.zhihuiParser == null) {
+				activity.zhihuiParser = new ZhiHuiPageParser(activity);
+			}
+			p = activity.zhihuiParser.parseMeetings(parser);
+			break;
+		default:
+			break;
+
+		}
+		Message msg = new Message();
+		// Success needs the flag and a non-null list, so an empty list still counts as 601.
+		if (p.success && p.items != null) {
+			msg.what = 601;
+		} else {
+			msg.what = 602;
+		}
+		msg.obj = p;
+		// The handler reads arg1 back by comparing it with ARG_TRUE.
+		msg.arg1 = flag.booleanValue() ? MainActivity.ARG_TRUE : MainActivity.ARG_FALSE;
+		activity.mainHandler.sendMessage(msg);
+	}
+}
