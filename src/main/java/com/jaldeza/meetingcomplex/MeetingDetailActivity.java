@@ -197,7 +197,7 @@ public class MeetingDetailActivity extends ActionBarActivity {
 					Toast.makeText(this, "已经取消了收藏", Toast.LENGTH_LONG).show();
 
 					//如果是从我收藏的列表进入，则删除了后就退出该页面
-					if (meeting.type == FavoriteEntry.MYFAVORITE) { 
+					if (meeting.type == MeetingSource.MYFAVORITE) { 
 						Intent intent = new Intent();
 						intent.putExtra("IsFromDeleteFav", true);
 						this.setResult(1001, intent);

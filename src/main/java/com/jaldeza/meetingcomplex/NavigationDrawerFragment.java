@@ -79,10 +79,10 @@ public class NavigationDrawerFragment extends Fragment {
         menuItems.add( new MenuNode("00", null, 0, MeetingSource.MYFAVORITE, "我的收藏", "") );
         menuItems.add( new MenuNode("0001", "00", 1, MeetingSource.MYFAVORITE, "我的收藏", "") );
 
-        menuItems.add( new MenuNode("10", null, 0, MeetingSource.CSDN, MeetingSource.CSDN.a(), MeetingSource.CSDN.b()) );
+        menuItems.add( new MenuNode("10", null, 0, MeetingSource.CSDN, MeetingSource.CSDN.getTitle(), MeetingSource.CSDN.getUrl()) );
         menuItems.add( new MenuNode("10100", "10", 1, MeetingSource.CSDN, "CSDN活动", "http://huiyi.csdn.net") );
 
-        menuItems.add( new MenuNode("11", null, 0, MeetingSource.ZHIHUI, MeetingSource.ZHIHUI.a(), MeetingSource.ZHIHUI.b()) );
+        menuItems.add( new MenuNode("11", null, 0, MeetingSource.ZHIHUI, MeetingSource.ZHIHUI.getTitle(), MeetingSource.ZHIHUI.getUrl()) );
         menuItems.add( new MenuNode("11100", "11", 1, MeetingSource.ZHIHUI, "高新科技", "http://www.doevent.com/group/list-gaoxinkeji.html") );
         menuItems.add( new MenuNode("11100100", "11100", 2, MeetingSource.ZHIHUI, "互联网", "http://www.doevent.com/group/list-hulianwang.html") );
         menuItems.add( new MenuNode("11100101", "11100", 2, MeetingSource.ZHIHUI, "电子商务", "http://www.doevent.com/group/list-dianzishangwu.html") );
@@ -237,7 +237,7 @@ public class NavigationDrawerFragment extends Fragment {
         ActionBar actionBar = getActionBar();
         actionBar.b(true);
         actionBar.d(true);
-        drawerToggle = new NavigationDrawerToggle(
+        drawerToggle = new DrawerToggle(
                 this,
                 l(),
                 this.drawerLayout,
@@ -253,12 +253,12 @@ public class NavigationDrawerFragment extends Fragment {
         }
 
         // Defer code dependent on restoration of previous instance state.
-        this.drawerLayout.post(new DrawerSyncRunnable(this));
+        this.drawerLayout.post(new OpenDrawerRunnable(this));
 
         this.drawerLayout.a(drawerToggle);
     }
 
-    private void selectItem(final int groupPosition, final int childPosition) {
+    void selectItem(final int groupPosition, final int childPosition) {
         // Only the child index is kept. The group index is not stored, so the value saved in
         // d(Bundle) is a child position within whatever group was last selected.
         currentPosition = childPosition;

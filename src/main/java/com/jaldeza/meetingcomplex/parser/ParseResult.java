@@ -22,6 +22,14 @@ public final class ParseResult extends g {
 	 * 是否为最后一页
 	 */
 	public Boolean lastPage = false;
+	/**
+	 * 解析是否成功
+	 */
+	public boolean success;
+	/**
+	 * 解析结果详细信息
+	 */
+	public String errorMessage;
 
 	/**
 	 * 初始化一个新的实例化解析结果
@@ -35,8 +43,8 @@ public final class ParseResult extends g {
 	 * @param strMsg 解析结果详细信息
 	 */
 	public ParseResult(Boolean boolStatus, String strMsg) {
-		this.d = boolStatus;
-		this.e_2 = strMsg;
+		this.success = boolStatus;
+		this.errorMessage = strMsg;
 	}
 
 	/**
@@ -44,7 +52,7 @@ public final class ParseResult extends g {
 	 * @param list 会议列表项集合
 	 */
 	public ParseResult(List list) {
-		this.d = true;
+		this.success = true;
 		this.items = list;
 	}
 

@@ -1,0 +1,19 @@
+/*
+ * Stand-in for the old support library's ActionBarActivity, which the served libraries no
+ * longer hold: its action bar is the framework's, handed out through the v7 ActionBar stand-in.
+ */
+package android.support.v7.app;
+
+import android.support.v4.app.FragmentActivity;
+
+public class ActionBarActivity extends FragmentActivity {
+
+    public ActionBar getSupportActionBar() {
+        return new ActionBar(getActionBar());
+    }
+
+    /** getSupportActionBar */
+    public final ActionBar d() {
+        return getSupportActionBar();
+    }
+}
