@@ -40,13 +40,10 @@ public class ActionBarDrawerToggle implements DrawerLayout.DrawerListener {
 
     /** syncState */
     public void a() {
-        activity.getActionBar().setHomeAsUpIndicator(drawerImageRes);
         View drawer = drawerLayout.getDrawerView();
-        if (drawer != null && drawerLayout.g(drawer)) {
-            a(drawer);
-        } else {
-            b(drawer);
-        }
+        activity.getActionBar().setHomeAsUpIndicator(drawerImageRes);
+        activity.getActionBar().setHomeActionContentDescription(drawer != null && drawerLayout.g(drawer)
+                ? closeDrawerContentDescRes : openDrawerContentDescRes);
     }
 
     /** onConfigurationChanged */
