@@ -78,7 +78,7 @@ public class MainActivity extends ActionBarActivity implements MeetingCallback, 
 	}
 
 	void showResult(ParseResult result, boolean isNew) {
-		if (isNew || parseResult == null) {
+		if (isNew) {
 			parseResult = result;
 			adapter.items = (ArrayList) result.items;
 		} else {

@@ -35,8 +35,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,25 +45,10 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import sites.MeetingSites;
-
 /** One test a job, through MainActivity and MeetingDetailActivity against the stand-in sites. */
 @RunWith(RobolectricTestRunner.class)
-public class AppJobsTest {
+public class AppJobsTest extends StandInSitesBase {
     static final String DETAIL_0 = "http://huiyi.csdn.net/activity/detail?id=0";
-    private static MeetingSites sites;
-
-    @BeforeClass
-    public static void startSites() throws Exception {
-        sites = new MeetingSites("src/test/resources/sites.txt");
-        sites.start();
-    }
-
-    @AfterClass
-    public static void stopSites() {
-        sites.stop();
-    }
-
     /** Idles the main looper until the worker has reported and the progress dialog is gone. */
     static void await(MainActivity activity) throws InterruptedException {
         long end = System.currentTimeMillis() + 15000;

@@ -19,31 +19,14 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import sites.MeetingSites;
-
 /** The drawer's menu tree and selection, and the meetings list's rows. */
 @RunWith(RobolectricTestRunner.class)
-public class DrawerAndListTest {
-    private static MeetingSites sites;
-
-    @BeforeClass
-    public static void startSites() throws Exception {
-        sites = new MeetingSites("src/test/resources/sites.txt");
-        sites.start();
-    }
-
-    @AfterClass
-    public static void stopSites() {
-        sites.stop();
-    }
-
+public class DrawerAndListTest extends StandInSitesBase {
     @Test
     public void sideMenuGroupsChildrenBySourceAndIndentsByLevel() throws Exception {
         MainActivity activity = AppJobsTest.startLearned();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.jaldeza.meetingcomplex.StandInSitesBase;
 import com.jaldeza.meetingcomplex.model.FavoriteEntry;
 import com.jaldeza.meetingcomplex.model.MeetingQuery;
 
@@ -16,33 +17,16 @@ import java.util.Arrays;
 import java.util.Hashtable;
 import java.util.List;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import sites.MeetingSites;
-
 /** The list and detail parsers' rules, against the stand-in sites. */
 @RunWith(RobolectricTestRunner.class)
-public class PageParserTest {
+public class PageParserTest extends StandInSitesBase {
     private static final String CSDN_HOME = "http://huiyi.csdn.net/activity/home";
     private static final String HULIANWANG = "http://www.doevent.com/group/list-hulianwang.html";
-    private static MeetingSites sites;
-
-    @BeforeClass
-    public static void startSites() throws Exception {
-        sites = new MeetingSites("src/test/resources/sites.txt");
-        sites.start();
-    }
-
-    @AfterClass
-    public static void stopSites() {
-        sites.stop();
-    }
-
     private static MeetingQuery query(String directUrl, String url, String keyword, int categoryId) {
         MeetingQuery query = new MeetingQuery();
         query.directUrl = directUrl;
