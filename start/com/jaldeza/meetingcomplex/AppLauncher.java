@@ -35,12 +35,9 @@ import sites.MeetingSites;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w400dp-h700dp")
 public class AppLauncher {
-    private static String dataFile = "stubs/sites/meetings.txt";
-
     public static void main(String[] args) {
-        if (args.length > 0) {
-            dataFile = args[0];
-        }
+        // Robolectric loads this class again, so the file goes through a property both loaders see.
+        System.setProperty("sites.data", args.length > 0 ? args[0] : "stubs/sites/meetings.txt");
         Result result = JUnitCore.runClasses(AppLauncher.class);
         result.getFailures().forEach(failure -> System.err.println(failure.getTrace()));
         // Robolectric's main thread is not a daemon, so the JVM is ended here.
@@ -49,7 +46,7 @@ public class AppLauncher {
 
     @Test
     public void run() throws Exception {
-        MeetingSites sites = new MeetingSites(dataFile);
+        MeetingSites sites = new MeetingSites(System.getProperty("sites.data"));
         System.out.println("Stand-in meeting sites on 127.0.0.1:" + sites.start());
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         for (long end = System.currentTimeMillis() + 30000; activity.parseResult == null; Thread.sleep(50)) {
