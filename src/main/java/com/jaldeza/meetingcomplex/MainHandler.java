@@ -28,6 +28,10 @@ final class MainHandler extends Handler {
 	}
 	@Override
 	public final void handleMessage(Message msg) {
+		// The activity is gone (destroyed and collected) before the worker reported: nothing to show.
+		if (activityRef.get() == null) {
+			return;
+		}
 		switch (msg.what) {
 		case 601://解析成功
 			Log.d(tag, ">>> get Message MESSAGE_PARSE_OK");

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -29,7 +30,7 @@ public class MeetingDetailActivity extends ActionBarActivity {
 
 	String onlineUrl;
 	
-	private static int backPressCount = 0;
+	private int backPressCount = 0;
 
 	WebView webView;
 
@@ -94,10 +95,14 @@ public class MeetingDetailActivity extends ActionBarActivity {
 
 			webView.getSettings().setJavaScriptEnabled(true);
 
-			webView.addJavascriptInterface(new NativeBridge(MeetingDetailActivity.this, this), "NativeBridge");
+			// Before Jelly Bean MR1 every public method of the bridge, getClass() too, is open to any
+			// page the view loads, the online one included, so the bridge is added from MR1 on.
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+				webView.addJavascriptInterface(new NativeBridge(MeetingDetailActivity.this, this), "NativeBridge");
+			}
 
 			webView.setWebViewClient(new DetailWebViewClient(MeetingDetailActivity.this, this));
-			webView.loadUrl(localHtmlPath);
+			webView.loadUrl(localHtmlPath != null ? localHtmlPath : onlineUrl);
 		}
 		favoriteStore = new LocalFavoriteStore(this);
 
@@ -114,6 +119,9 @@ public class MeetingDetailActivity extends ActionBarActivity {
 
 		// 设置收藏按钮的状态
 		if (meeting != null) {
+			if (favoriteStore == null) {
+				favoriteStore = new LocalFavoriteStore(this);
+			}
 			MenuItem itemFavorite = menu.findItem(R.id.action_favorite);
 			String favoriteId = favoriteStore.findFavoriteId(meeting); 
 			if (favoriteId != null) {
@@ -175,12 +183,20 @@ public class MeetingDetailActivity extends ActionBarActivity {
 		}
 		case R.id.action_outerOpen: {
 			MobclickAgent.onEvent(this, "E_OpenByOtherBrowner");
+			if (onlineUrl == null) {
+				Toast.makeText(this, "没有原文网址", Toast.LENGTH_SHORT).show();
+				break;
+			}
 			Intent intent = new Intent();
 			intent.setAction(Intent.ACTION_VIEW);
 			Uri content_url = Uri.parse(onlineUrl);
 			
 			intent.setData(content_url);
-			this.startActivity(intent);
+			try {
+				this.startActivity(intent);
+			} catch (ActivityNotFoundException e) {
+				Toast.makeText(this, "找不到浏览器", Toast.LENGTH_SHORT).show();
+			}
 			break;
 		}
 		case R.id.action_favorite: {
@@ -231,6 +247,7 @@ public class MeetingDetailActivity extends ActionBarActivity {
 				backPressCount++;
 				dismissProgressDialog();
 			} else {
+				dismissProgressDialog();
 				finish();
 			}
 

@@ -55,6 +55,8 @@ public class NavigationDrawerFragment extends Fragment {
 
     private int currentPosition = 0;
 
+    private int currentGroup = 1;
+
     /**
      * This is true only when a(Bundle) received a non-null bundle.
      */
@@ -167,13 +169,14 @@ public class NavigationDrawerFragment extends Fragment {
         // The bundle is null on a first creation. hasSavedPosition then stays false, which lets
         // setUp open the drawer for a user who has not learned it.
         if(bundle != null) {
-            // This key must match the one written in d(Bundle).
+            // These keys must match the ones written in d(Bundle).
             currentPosition = bundle.getInt("selected_navigation_drawer_position");
+            currentGroup = bundle.getInt("selected_navigation_drawer_group", 1);
             hasSavedPosition = true;
         }
 
-        // Select the first child of the second group.
-        this.selectItem(1, 0);
+        // Select the restored node, or the first child of the second group on a first creation.
+        this.selectItem(currentGroup, currentPosition);
     }
 
     @Override
@@ -259,8 +262,8 @@ public class NavigationDrawerFragment extends Fragment {
     }
 
     void selectItem(final int groupPosition, final int childPosition) {
-        // Only the child index is kept. The group index is not stored, so the value saved in
-        // d(Bundle) is a child position within whatever group was last selected.
+        // Both indexes are kept and saved in d(Bundle), so a recreated fragment selects them again.
+        currentGroup = groupPosition;
         currentPosition = childPosition;
 
         // drawerLayout stays null until setUp runs, so a selection made earlier skips this step.
@@ -342,9 +345,10 @@ public class NavigationDrawerFragment extends Fragment {
     @Override
     public final void d(Bundle paramBundle) {
         super.d(paramBundle);
-        // This is the same key that a(Bundle) reads back. Renaming it on one side only drops the
-        // saved position.
+        // These are the same keys that a(Bundle) reads back. Renaming one on one side only drops
+        // the saved selection.
         paramBundle.putInt("selected_navigation_drawer_position", currentPosition);
+        paramBundle.putInt("selected_navigation_drawer_group", currentGroup);
     }
 
     @Override

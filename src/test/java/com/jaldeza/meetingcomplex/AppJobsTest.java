@@ -157,7 +157,7 @@ public class AppJobsTest extends StandInSitesBase {
         activity.statusText.performClick();
         await(activity);
         List<String> titles = titles(activity);
-        assertEquals(6, titles.size());
+        assertEquals(8, titles.size());
         assertEquals("游戏交流会", titles.get(5));
         assertEquals("没有更多会议了", activity.statusText.getText().toString());
         assertFalse(activity.statusText.performClick());
@@ -205,6 +205,8 @@ public class AppJobsTest extends StandInSitesBase {
         assertEquals(DETAIL_0, shadowOf(web).getLastLoadedUrl());
         shadowOf(web).getWebViewClient().onPageFinished(web, DETAIL_0);
         assertFalse(progress.isShowing());
+        // Without a local page the online address is shown.
+        assertEquals(DETAIL_0, shadowOf((WebView) detail(null, DETAIL_0, null).findViewById(R.id.wvWebView)).getLastLoadedUrl());
     }
 
     @Test
@@ -262,6 +264,9 @@ public class AppJobsTest extends StandInSitesBase {
         Intent view = shadowOf(detail).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals(DETAIL_0, view.getDataString());
+        MeetingDetailActivity noAddress = detail("file:///detail.html", null, meeting("Java 大会", null));
+        click(noAddress, R.id.action_outerOpen);
+        assertNull(shadowOf(noAddress).getNextStartedActivity());
 
         MeetingDetailActivity noMeeting = detail("file:///detail.html", DETAIL_0, null);
         click(noMeeting, R.id.action_share);
@@ -287,7 +292,12 @@ public class AppJobsTest extends StandInSitesBase {
         assertEquals("错误提示", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
         assertNull(shadowOf(activity).getNextStartedActivityForResult());
 
-        MeetingDetailActivity detail = Robolectric.buildActivity(MeetingDetailActivity.class).setup().get();
+        // A result that arrives after the list screen is gone is dropped.
+        new MainHandler(null).handleMessage(android.os.Message.obtain(null, 601));
+
+        // Saved above: the menu shows it even though the detail can't be loaded.
+        MeetingDetailActivity detail = detail(null, null, meeting("无地址", null));
+        assertEquals("已收藏", menuItem(detail, R.id.action_favorite).getTitle());
         AlertDialog incomplete = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("信息不全，无法加载详细信息", shadowOf(incomplete).getMessage());
         incomplete.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -305,11 +315,14 @@ public class AppJobsTest extends StandInSitesBase {
         assertFalse(drawer(activity).isDrawerOpen());
         assertEquals("CSDN活动", activity.getActionBar().getTitle());
         assertNotNull(menuItem(activity, R.id.action_search));
+        pick(activity, 2, 1);
 
-        // A recreated screen has a saved position, so the drawer does not open by itself.
+        // A recreated screen has a saved position: the drawer does not open by itself and the
+        // picked node is loaded again.
         activity = controller.recreate().get();
         await(activity);
         assertFalse(drawer(activity).isDrawerOpen());
+        assertEquals("互联网", activity.currentNode.title);
         assertFalse(PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("navigation_drawer_learned", false));
 
         home(activity);

@@ -9,6 +9,7 @@ import com.jaldeza.meetingcomplex.model.FavoriteEntry;
 import com.jaldeza.meetingcomplex.model.MeetingQuery;
 import com.google.android.gms.games.appcontent.g;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Hashtable;
@@ -87,7 +88,7 @@ public final class CsdnPageParser {
 					// 关键字
 					if (queryParams.keyword != null
 							&& queryParams.keyword.length() > 0) {
-						strBuild.append("t=" + queryParams.keyword);
+						strBuild.append("t=" + URLEncoder.encode(queryParams.keyword, "UTF-8"));
 					}
 					// 类别编号
 					if (queryParams.categoryId >= 0) {
@@ -132,10 +133,12 @@ public final class CsdnPageParser {
 				Boolean boolIsFree = true;
 				Elements eleTitle = eleDL.select("dt > a");
 				Element oneElement = eleTitle.first();
-				Log.d(logTag, "title,  text=" + oneElement.text() + ", href="
-						+ oneElement.attr("href"));
-				strTitle = oneElement.text();
-				strHref = oneElement.attr("href");
+				if (oneElement != null) {
+					Log.d(logTag, "title,  text=" + oneElement.text() + ", href="
+							+ oneElement.attr("href"));
+					strTitle = oneElement.text();
+					strHref = oneElement.attr("href");
+				}
 				Elements eleInfo = eleDL.select("dd");
 				// The dd positions are fixed: 0 is the fee text, 1 the start date, 2 the address
 				// and 3 the tag links. Further dd elements are ignored, and a missing one leaves

@@ -9,6 +9,7 @@ import com.jaldeza.meetingcomplex.model.FavoriteEntry;
 import com.jaldeza.meetingcomplex.model.MeetingQuery;
 import com.google.android.gms.games.appcontent.g;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Hashtable;
@@ -87,7 +88,7 @@ public final class ZhiHuiPageParser {
 					// 关键字
 					if (queryParams.keyword != null
 							&& queryParams.keyword.length() > 0) {
-						strBuild.append("http://www.doevent.com/search/meeting?keyWord=" + queryParams.keyword);
+						strBuild.append("http://www.doevent.com/search/meeting?keyWord=" + URLEncoder.encode(queryParams.keyword, "UTF-8"));
 						url = strBuild.toString();
 					}
 				} else {
@@ -147,7 +148,7 @@ public final class ZhiHuiPageParser {
 					} else {
 						Elements eleInfo = eleLi.select("div.key_mt").select(
 								"div.key_line");
-						if(eleInfo!=null){
+						if(eleInfo.size()>0){
 							// On the list page the date comes from the first key_line and the
 							// address from the last one. With a single key_line, both come from
 							// it.
@@ -281,7 +282,7 @@ public final class ZhiHuiPageParser {
 					strIntro = elementIntro.text();
 				}
 				// 因为存在不同的页面结构，当上述元素不存在时，需要尝试其它页面结构
-				if(strTitle==""&&strIntro==""){
+				if(strTitle.length()==0&&strIntro.length()==0){
 					Element eleEditShow = doc.select("div.edit_show").select("div.pr").first();
 					if(eleEditShow!=null){
 						elementTitle = eleEditShow.select("h1").first();
@@ -308,7 +309,7 @@ public final class ZhiHuiPageParser {
 					strMeetingBody = eleAreaContent.html();
 				}
 				// 因为存在不同的页面结构，当上述元素不存在时，需要尝试其它页面结构
-				if (strMeetingBody == "") {
+				if (strMeetingBody.length() == 0) {
 					Element eleExcerpt = doc.select("div#m_description_excerpt").first();
 					if(eleExcerpt!=null){
 						strMeetingBody = eleExcerpt.html();

@@ -58,7 +58,9 @@ public class PageParserTest extends StandInSitesBase {
     @Test
     public void csdnBuildsItsAddressFromTheQuery() {
         // directUrl comes before every other condition.
-        assertEquals(Arrays.asList("游戏交流会"), titles(csdn.parseMeetings(query(CSDN_HOME + "?page=2", null, "Java", 1))));
+        assertEquals(Arrays.asList("云计算大会", "前端论坛", "游戏交流会"), titles(csdn.parseMeetings(query(CSDN_HOME + "?c=2", null, "Java", 1))));
+        // The keyword is sent encoded, so "+" stays a plus.
+        assertEquals(Arrays.asList("C++ 峰会"), titles(csdn.parseMeetings(query(null, null, "C++", -1))));
         assertEquals(Arrays.asList("Java 大会", "云计算大会", "数据大会"), titles(csdn.parseMeetings(query(null, null, "大会", -1))));
         assertEquals(Arrays.asList("Java 大会", "数据大会"), titles(csdn.parseMeetings(query(null, null, "大会", 1))));
         // Category 0 is a category, not "none".
@@ -80,6 +82,8 @@ public class PageParserTest extends StandInSitesBase {
 
         ParseResult last = csdn.parseMeetings(query(first.nextUrl, null, null, -1));
         assertTrue(last.lastPage);
+        // An item without a link has no title; it and the others are still read.
+        assertEquals(Arrays.asList("C++ 峰会", null), titles(csdn.parseMeetings(query(null, null, null, 3))));
     }
 
     @Test
@@ -114,6 +118,11 @@ public class PageParserTest extends StandInSitesBase {
         ParseResult last = zhihui.parseMeetings(query(first.nextUrl, null, null, -1));
         assertEquals(Arrays.asList("互联网年会 6"), titles(last));
         assertTrue(last.lastPage);
+
+        // An item without date and address lines leaves both null; the others are still read.
+        ParseResult noLines = zhihui.parseMeetings(query(null, "http://www.doevent.com/group/list-jinrong.html", null, -1));
+        assertEquals(Arrays.asList("金融峰会", "金融沙龙"), titles(noLines));
+        assertNull(((FavoriteEntry) noLines.items.get(1)).date);
     }
 
     @Test
