@@ -54,6 +54,8 @@ public class MeetingDetailActivity extends ActionBarActivity {
 		localHtmlPath = intent.getStringExtra("LocalHtmlPath");
 		onlineUrl = intent.getStringExtra("OnlineUrl");
 		meeting = (FavoriteEntry) intent.getSerializableExtra("Meeting");
+		// Made before the early return below: the menu reads it either way.
+		favoriteStore = new LocalFavoriteStore(this);
 		
 		Log.d(logTag, "localHtmlPath=" + localHtmlPath );
 		Log.d(logTag, "onlineUrl=" + onlineUrl );
@@ -104,7 +106,6 @@ public class MeetingDetailActivity extends ActionBarActivity {
 			webView.setWebViewClient(new DetailWebViewClient(MeetingDetailActivity.this, this));
 			webView.loadUrl(localHtmlPath != null ? localHtmlPath : onlineUrl);
 		}
-		favoriteStore = new LocalFavoriteStore(this);
 
 
 	}
@@ -119,9 +120,6 @@ public class MeetingDetailActivity extends ActionBarActivity {
 
 		// 设置收藏按钮的状态
 		if (meeting != null) {
-			if (favoriteStore == null) {
-				favoriteStore = new LocalFavoriteStore(this);
-			}
 			MenuItem itemFavorite = menu.findItem(R.id.action_favorite);
 			String favoriteId = favoriteStore.findFavoriteId(meeting); 
 			if (favoriteId != null) {
