@@ -1,11 +1,11 @@
 /*
  * Stand-in for the old support library's v4 ActionBarDrawerToggle, which the served libraries
- * no longer hold: it ties the framework's action bar home button to the DrawerLayout stand-in,
- * under the one-letter names that the app calls.
+ * no longer hold: it ties the framework's action bar home button to the DrawerLayout stand-in.
  */
 package android.support.v4.app;
 
 import android.app.Activity;
+import android.content.res.Configuration;
 import android.support.v4.widget.DrawerLayout;
 import android.view.MenuItem;
 import android.view.View;
@@ -26,41 +26,39 @@ public class ActionBarDrawerToggle implements DrawerLayout.DrawerListener {
         this.closeDrawerContentDescRes = closeDrawerContentDescRes;
     }
 
-    /** onDrawerOpened: the home button now closes the drawer. */
+    /** The home button now closes the drawer. */
     @Override
-    public void a(View drawerView) {
+    public void onDrawerOpened(View drawerView) {
         activity.getActionBar().setHomeActionContentDescription(closeDrawerContentDescRes);
     }
 
-    /** onDrawerClosed: the home button now opens the drawer. */
+    /** The home button now opens the drawer. */
     @Override
-    public void b(View drawerView) {
+    public void onDrawerClosed(View drawerView) {
         activity.getActionBar().setHomeActionContentDescription(openDrawerContentDescRes);
     }
 
-    /** syncState */
-    public void a() {
+    public void syncState() {
         View drawer = drawerLayout.getDrawerView();
         activity.getActionBar().setHomeAsUpIndicator(drawerImageRes);
-        activity.getActionBar().setHomeActionContentDescription(drawer != null && drawerLayout.g(drawer)
+        activity.getActionBar().setHomeActionContentDescription(drawer != null && drawerLayout.isDrawerOpen(drawer)
                 ? closeDrawerContentDescRes : openDrawerContentDescRes);
     }
 
-    /** onConfigurationChanged */
-    public void b() {
-        a();
+    public void onConfigurationChanged(Configuration newConfig) {
+        syncState();
     }
 
-    /** onOptionsItemSelected: the home item opens or closes the drawer. */
-    public boolean a(MenuItem item) {
+    /** The home item opens or closes the drawer. */
+    public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() != android.R.id.home) {
             return false;
         }
         View drawer = drawerLayout.getDrawerView();
-        if (drawerLayout.g(drawer)) {
-            drawerLayout.f(drawer);
+        if (drawerLayout.isDrawerOpen(drawer)) {
+            drawerLayout.closeDrawer(drawer);
         } else {
-            drawerLayout.e(drawer);
+            drawerLayout.openDrawer(drawer);
         }
         return true;
     }

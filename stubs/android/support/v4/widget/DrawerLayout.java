@@ -1,7 +1,7 @@
 /*
  * Stand-in for the old support library's DrawerLayout, which can't be had here: a FrameLayout
  * whose child with a layout_gravity (the start edge) is the drawer, hidden until opened, with a
- * shadow drawn beside it while it is open. The one-letter names are those that the app calls.
+ * shadow drawn beside it while it is open.
  */
 package android.support.v4.widget;
 
@@ -14,11 +14,11 @@ import android.widget.FrameLayout;
 
 public class DrawerLayout extends FrameLayout {
 
-    /** Told when the drawer opens (a) and closes (b). */
+    /** Told when the drawer opens and closes. */
     public interface DrawerListener {
-        void a(View drawerView);
+        void onDrawerOpened(View drawerView);
 
-        void b(View drawerView);
+        void onDrawerClosed(View drawerView);
     }
 
     private DrawerListener listener;
@@ -50,38 +50,33 @@ public class DrawerLayout extends FrameLayout {
         return null;
     }
 
-    /** openDrawer */
-    public void e(View drawerView) {
-        if (!g(drawerView)) {
+    public void openDrawer(View drawerView) {
+        if (!isDrawerOpen(drawerView)) {
             drawerView.setVisibility(VISIBLE);
             if (listener != null) {
-                listener.a(drawerView);
+                listener.onDrawerOpened(drawerView);
             }
         }
     }
 
-    /** closeDrawer */
-    public void f(View drawerView) {
-        if (g(drawerView)) {
+    public void closeDrawer(View drawerView) {
+        if (isDrawerOpen(drawerView)) {
             drawerView.setVisibility(GONE);
             if (listener != null) {
-                listener.b(drawerView);
+                listener.onDrawerClosed(drawerView);
             }
         }
     }
 
-    /** isDrawerOpen */
-    public boolean g(View drawerView) {
+    public boolean isDrawerOpen(View drawerView) {
         return drawerView.getVisibility() == VISIBLE;
     }
 
-    /** setDrawerListener */
-    public void a(DrawerListener drawerListener) {
+    public void setDrawerListener(DrawerListener drawerListener) {
         listener = drawerListener;
     }
 
-    /** setDrawerShadow */
-    public void a(int shadowResId, int gravity) {
+    public void setDrawerShadow(int shadowResId, int gravity) {
         shadow = getContext().getDrawable(shadowResId);
         invalidate();
     }
@@ -90,7 +85,7 @@ public class DrawerLayout extends FrameLayout {
     protected void dispatchDraw(Canvas canvas) {
         super.dispatchDraw(canvas);
         View drawer = getDrawerView();
-        if (shadow != null && drawer != null && g(drawer)) {
+        if (shadow != null && drawer != null && isDrawerOpen(drawer)) {
             shadow.setBounds(drawer.getRight(), 0, drawer.getRight() + shadow.getIntrinsicWidth(), getHeight());
             shadow.draw(canvas);
         }

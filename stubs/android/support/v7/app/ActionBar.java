@@ -1,6 +1,6 @@
 /*
  * Stand-in for the old support library's v7 ActionBar, which can't be had here: it hands each
- * call on to the framework's action bar, under the one-letter names that the app calls.
+ * call on to the framework's action bar.
  */
 package android.support.v7.app;
 
@@ -13,38 +13,31 @@ public class ActionBar {
         this.bar = bar;
     }
 
-    /** setDisplayShowHomeEnabled */
-    public void a(boolean showHome) {
+    public void setDisplayShowHomeEnabled(boolean showHome) {
         bar.setDisplayShowHomeEnabled(showHome);
     }
 
-    /** setDisplayHomeAsUpEnabled */
-    public void b(boolean showHomeAsUp) {
+    public void setDisplayHomeAsUpEnabled(boolean showHomeAsUp) {
         bar.setDisplayHomeAsUpEnabled(showHomeAsUp);
     }
 
-    /** setDisplayShowTitleEnabled */
-    public void c(boolean showTitle) {
+    public void setDisplayShowTitleEnabled(boolean showTitle) {
         bar.setDisplayShowTitleEnabled(showTitle);
     }
 
-    /** setHomeButtonEnabled */
-    public void d(boolean enabled) {
+    public void setHomeButtonEnabled(boolean enabled) {
         bar.setHomeButtonEnabled(enabled);
     }
 
-    /** setTitle */
-    public void a(int resId) {
+    public void setTitle(int resId) {
         bar.setTitle(resId);
     }
 
-    /** setNavigationMode */
-    public void b(int mode) {
+    public void setNavigationMode(int mode) {
         bar.setNavigationMode(mode);
     }
 
-    /** setHomeAsUpIndicator */
-    public void c(int resId) {
+    public void setHomeAsUpIndicator(int resId) {
         bar.setHomeAsUpIndicator(resId);
     }
 }

@@ -4,16 +4,11 @@
  */
 package android.support.v7.app;
 
-import android.support.v4.app.FragmentActivity;
+import android.app.Activity;
 
-public class ActionBarActivity extends FragmentActivity {
+public class ActionBarActivity extends Activity {
 
     public ActionBar getSupportActionBar() {
         return new ActionBar(getActionBar());
-    }
-
-    /** getSupportActionBar */
-    public final ActionBar d() {
-        return getSupportActionBar();
     }
 }

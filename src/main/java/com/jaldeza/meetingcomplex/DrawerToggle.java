@@ -25,23 +25,23 @@ final class DrawerToggle extends ActionBarDrawerToggle {
 	}
 
 	@Override
-    public final void b(View drawerView) {
+    public final void onDrawerClosed(View drawerView) {
 
-        super.b(drawerView);
+        super.onDrawerClosed(drawerView);
 
-        // Both callbacks act only when parent.o() returns true.
-        if(parent.o()){
-        	parent.l().b();
+        // Both callbacks act only when parent.isAdded() returns true.
+        if(parent.isAdded()){
+        	parent.getActivity().invalidateOptionsMenu();
         }
 
     }
 
     @Override
-    public final void a(View drawerView) {
+    public final void onDrawerOpened(View drawerView) {
 
-        super.a(drawerView);
+        super.onDrawerOpened(drawerView);
 
-        if (parent.o()) {
+        if (parent.isAdded()) {
             // Saved once under navigation_drawer_learned; commit writes synchronously on this
             // thread.
             if (!parent.userLearnedDrawer) {
@@ -49,10 +49,10 @@ final class DrawerToggle extends ActionBarDrawerToggle {
                 // the navigation drawer automatically in the future.
             	parent.userLearnedDrawer = true;
                 SharedPreferences sp = PreferenceManager
-                        .getDefaultSharedPreferences(parent.l());
+                        .getDefaultSharedPreferences(parent.getActivity());
                 sp.edit().putBoolean("navigation_drawer_learned", true).commit();
             }
-            parent.l().b();
+            parent.getActivity().invalidateOptionsMenu();
         }
 
     }

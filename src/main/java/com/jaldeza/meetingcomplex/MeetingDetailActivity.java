@@ -69,10 +69,10 @@ public class MeetingDetailActivity extends ActionBarActivity {
 
 		//返回按钮
 		ActionBar actionBar = getSupportActionBar(); 
-		actionBar.b(true); 
-		actionBar.d(true); 
-		actionBar.a(true);
-		actionBar.c(R.drawable.left_arrow_nomral);
+		actionBar.setDisplayHomeAsUpEnabled(true); 
+		actionBar.setHomeButtonEnabled(true); 
+		actionBar.setDisplayShowHomeEnabled(true);
+		actionBar.setHomeAsUpIndicator(R.drawable.left_arrow_nomral);
 
 
 		webView = (WebView) this.findViewById(R.id.wvWebView);

@@ -58,12 +58,12 @@ public class NavigationDrawerFragment extends Fragment {
     private int currentGroup = 1;
 
     /**
-     * This is true only when a(Bundle) received a non-null bundle.
+     * This is true only when onCreate(Bundle) received a non-null bundle.
      */
     private boolean hasSavedPosition;
 
     /**
-     * Whether the user has already opened the drawer; read from the preferences in {@link #a(Bundle)}.
+     * Whether the user has already opened the drawer; read from the preferences in {@link #onCreate(Bundle)}.
      */
     boolean userLearnedDrawer;
 
@@ -71,8 +71,8 @@ public class NavigationDrawerFragment extends Fragment {
     }
 
     @Override
-    public final void a(Bundle bundle) {
-        super.a(bundle);
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
 
         // The order of this list matters. selectItem counts level-0 nodes in list order as groups,
         // and within a group counts the later level>0 nodes of the same source in list order.
@@ -163,13 +163,13 @@ public class NavigationDrawerFragment extends Fragment {
         drawerItems = menuItems;
 
         // Read in the flag indicating whether or not the user has demonstrated awareness of the drawer.
-        userLearnedDrawer = PreferenceManager.getDefaultSharedPreferences(l())
+        userLearnedDrawer = PreferenceManager.getDefaultSharedPreferences(getActivity())
                     .getBoolean(PREF_USER_LEARNED_DRAWER, false);
 
         // The bundle is null on a first creation. hasSavedPosition then stays false, which lets
         // setUp open the drawer for a user who has not learned it.
         if(bundle != null) {
-            // These keys must match the ones written in d(Bundle).
+            // These keys must match the ones written in onSaveInstanceState(Bundle).
             currentPosition = bundle.getInt("selected_navigation_drawer_position");
             currentGroup = bundle.getInt("selected_navigation_drawer_group", 1);
             hasSavedPosition = true;
@@ -180,10 +180,10 @@ public class NavigationDrawerFragment extends Fragment {
     }
 
     @Override
-    public final void c(Bundle paramBundle) {
-        super.c(paramBundle);
+    public final void onActivityCreated(Bundle paramBundle) {
+        super.onActivityCreated(paramBundle);
 
-        c(true);
+        setHasOptionsMenu(true);
     }
 
     @Override
@@ -200,7 +200,7 @@ public class NavigationDrawerFragment extends Fragment {
 
         // setup elements and adapter
         SideMenuAdapter adapter = new SideMenuAdapter(paramLayoutInflater, drawerItems) ;
-        // The adapter is built from drawerItems, which a(Bundle) filled. A null list here would
+        // The adapter is built from drawerItems, which onCreate(Bundle) filled. A null list here would
         // reach the adapter unchecked.
         this.drawerListView.setAdapter(adapter);
 
@@ -223,7 +223,7 @@ public class NavigationDrawerFragment extends Fragment {
      */
     public final boolean isDrawerOpen() {
         // This returns false rather than failing when setUp has not yet supplied the layout.
-        return drawerLayout != null && drawerLayout.g(drawerView);
+        return drawerLayout != null && drawerLayout.isDrawerOpen(drawerView);
     }
 
     /**
@@ -234,15 +234,15 @@ public class NavigationDrawerFragment extends Fragment {
      */
     public final void setUp(int fragmentId, DrawerLayout drawerLayout) {
         // The drawer view is looked up by its fixed id rather than by the fragmentId argument.
-        drawerView = l().findViewById(R.id.navigation_drawer);
+        drawerView = getActivity().findViewById(R.id.navigation_drawer);
         this.drawerLayout = drawerLayout;
-        this.drawerLayout.a(R.drawable.drawer_shadow, Gravity.START);
+        this.drawerLayout.setDrawerShadow(R.drawable.drawer_shadow, Gravity.START);
         ActionBar actionBar = getActionBar();
-        actionBar.b(true);
-        actionBar.d(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setHomeButtonEnabled(true);
         drawerToggle = new DrawerToggle(
                 this,
-                l(),
+                getActivity(),
                 this.drawerLayout,
                 R.drawable.ic_drawer,
                 R.string.navigation_drawer_open,
@@ -252,26 +252,26 @@ public class NavigationDrawerFragment extends Fragment {
         if (!userLearnedDrawer && !hasSavedPosition) {
             // The drawer is opened automatically only when the preference flag is false and no
             // saved position was restored. A recreated fragment never reopens it.
-            this.drawerLayout.e(drawerView);
+            this.drawerLayout.openDrawer(drawerView);
         }
 
         // Defer code dependent on restoration of previous instance state.
         this.drawerLayout.post(new OpenDrawerRunnable(this));
 
-        this.drawerLayout.a(drawerToggle);
+        this.drawerLayout.setDrawerListener(drawerToggle);
     }
 
     void selectItem(final int groupPosition, final int childPosition) {
-        // Both indexes are kept and saved in d(Bundle), so a recreated fragment selects them again.
+        // Both indexes are kept and saved in onSaveInstanceState(Bundle), so a recreated fragment selects them again.
         currentGroup = groupPosition;
         currentPosition = childPosition;
 
         // drawerLayout stays null until setUp runs, so a selection made earlier skips this step.
         if (drawerLayout != null) {
-            drawerLayout.f(drawerView);
+            drawerLayout.closeDrawer(drawerView);
         }
 
-        // callbacks is null before onAttach and after a() clears it. In that window a selection
+        // callbacks is null before onAttach and after onDetach() clears it. In that window a selection
         // only closes the drawer and reports nothing.
         if (callbacks != null) {
 
@@ -279,7 +279,7 @@ public class NavigationDrawerFragment extends Fragment {
             int pos = 0;
             MenuNode target = null;
             // The first pass counts only level-0 nodes and stops at the one whose count equals
-            // groupPosition. With the list built in a(Bundle), group 0 is "00", group 1 is "10"
+            // groupPosition. With the list built in onCreate(Bundle), group 0 is "00", group 1 is "10"
             // and group 2 is "11". Any other groupPosition leaves target null, and nothing is
             // reported.
             for (Iterator iterator = this.drawerItems.iterator(); iterator.hasNext(); ) {
@@ -335,17 +335,17 @@ public class NavigationDrawerFragment extends Fragment {
     }
 
     @Override
-    public final void a() {
-        super.a();
+    public final void onDetach() {
+        super.onDetach();
         // Clearing the reference means selectItem stops reporting to the activity it was attached
         // to.
         callbacks = null;
     }
 
     @Override
-    public final void d(Bundle paramBundle) {
-        super.d(paramBundle);
-        // These are the same keys that a(Bundle) reads back. Renaming one on one side only drops
+    public final void onSaveInstanceState(Bundle paramBundle) {
+        super.onSaveInstanceState(paramBundle);
+        // These are the same keys that onCreate(Bundle) reads back. Renaming one on one side only drops
         // the saved selection.
         paramBundle.putInt("selected_navigation_drawer_position", currentPosition);
         paramBundle.putInt("selected_navigation_drawer_group", currentGroup);
@@ -358,7 +358,7 @@ public class NavigationDrawerFragment extends Fragment {
         super.onConfigurationChanged(paramConfiguration);
 
         // Forward the new configuration the drawer toggle component.
-        drawerToggle.b();
+        drawerToggle.onConfigurationChanged(paramConfiguration);
     }
 
     @Override
@@ -372,9 +372,9 @@ public class NavigationDrawerFragment extends Fragment {
             paramMenuInflater.inflate(R.menu.global, paramMenu);
 
             ActionBar actionBar = getActionBar();
-            actionBar.c(true);
-            actionBar.b(ActionBar.NAVIGATION_MODE_STANDARD);
-            actionBar.a(R.string.app_name);
+            actionBar.setDisplayShowTitleEnabled(true);
+            actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_STANDARD);
+            actionBar.setTitle(R.string.app_name);
 
         }
 
@@ -382,21 +382,21 @@ public class NavigationDrawerFragment extends Fragment {
     }
 
     @Override
-    public final boolean a(MenuItem paramMenuItem) {
+    public final boolean onOptionsItemSelected(MenuItem paramMenuItem) {
 
         Log.d("NavigationDrawerFragment", ">>> into onOptionsItemSelected, item id=" + paramMenuItem.getTitle());
 
 
 
-        // The toggle gets the item first. If drawerToggle.a returns true, super.a is not called.
-        return ( drawerToggle.a     (paramMenuItem) ? true :
-                super.a  (paramMenuItem) );
+        // The toggle gets the item first. If drawerToggle.onOptionsItemSelected returns true, super.onOptionsItemSelected is not called.
+        return ( drawerToggle.onOptionsItemSelected(paramMenuItem) ? true :
+                super.onOptionsItemSelected(paramMenuItem) );
 
     }
 
     private ActionBar getActionBar() {
         // The host must be an ActionBarActivity, or this cast throws ClassCastException. Every
         // caller of getActionBar depends on that.
-        return ((ActionBarActivity) l()).d();
+        return ((ActionBarActivity) getActivity()).getSupportActionBar();
     }
 }

@@ -1,7 +1,7 @@
 package com.jaldeza.meetingcomplex;
 
 /**
- * Holds the fragment and calls a() on its drawerToggle when run.
+ * Holds the fragment and calls syncState() on its drawerToggle when run.
  */
 final class OpenDrawerRunnable implements Runnable {
 	private NavigationDrawerFragment parent = null;
@@ -10,6 +10,6 @@ final class OpenDrawerRunnable implements Runnable {
 	}
     @Override
     public final void run() {
-    	parent.drawerToggle.a();
+    	parent.drawerToggle.syncState();
     }
 };
