@@ -198,7 +198,7 @@ public final class CsdnPageParser {
 				}
 				HashMap hashParams = null;
 				if(currentPageUrl!=null){
-					hashParams = (HashMap)g.a(currentPageUrl);
+					hashParams = g.queryParams(currentPageUrl);
 				}
 				// If the next link's "page" value equals the active page text, the next link
 				// points at the current page, so this is the last page. Example: next link page=5
@@ -360,7 +360,7 @@ public final class CsdnPageParser {
 				// The file name is fixed, so each call overwrites the previous detail page,
 				// including one written by ZhiHuiPageParser.
 				String strFilePath = strFilesDir + "/meeting_detail.html";
-				g.a(strBuilder.toString(),
+				g.writeText(strBuilder.toString(),
 						strFilePath);
 
 				hashRes = new Hashtable();

@@ -360,7 +360,7 @@ public final class ZhiHuiPageParser {
 				// The same fixed file name as CsdnPageParser, so each detail page overwrites the
 				// last one.
 				String strFilePath = strFilesDir + "/meeting_detail.html";
-				g.a(strBuilder.toString(),
+				g.writeText(strBuilder.toString(),
 						strFilePath);
 
 				hashRes = new Hashtable();

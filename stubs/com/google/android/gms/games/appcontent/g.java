@@ -15,14 +15,14 @@ import java.util.HashMap;
 public class g {
 
     /** Writes the text to the file at the path, in UTF-8. */
-    public static void a(String text, String path) throws IOException {
+    public static void writeText(String text, String path) throws IOException {
         try (Writer writer = new OutputStreamWriter(new FileOutputStream(path), "UTF-8")) {
             writer.write(text);
         }
     }
 
     /** The URL's query parameters, name to value. */
-    public static HashMap a(String url) throws UnsupportedEncodingException {
+    public static HashMap queryParams(String url) throws UnsupportedEncodingException {
         HashMap params = new HashMap();
         int start = url.indexOf('?');
         if (start < 0) {
