@@ -8,8 +8,8 @@ import android.widget.ExpandableListView;
  */
 final class ChildClickListener implements ExpandableListView.OnChildClickListener{
 	private NavigationDrawerFragment parent = null;
-	ChildClickListener(NavigationDrawerFragment outerThis) {
-		parent = outerThis;
+	ChildClickListener(NavigationDrawerFragment fragment) {
+		parent = fragment;
 	}
 	
 	@Override

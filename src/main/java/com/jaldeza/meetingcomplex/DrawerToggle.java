@@ -9,7 +9,7 @@ import android.view.View;
 
 final class DrawerToggle extends ActionBarDrawerToggle {
 	private NavigationDrawerFragment parent = null;
-	DrawerToggle(NavigationDrawerFragment outerThis, Activity activity,
+	DrawerToggle(NavigationDrawerFragment fragment, Activity activity,
 			DrawerLayout mDrawerLayout, int drawableId,
 			int openDrawerContentDescRes, int closeDrawerContentDescRes) {
 		// Fixed resource ids are passed here; the drawableId and description arguments are
@@ -21,7 +21,7 @@ final class DrawerToggle extends ActionBarDrawerToggle {
                 R.string.navigation_drawer_open, // "open drawer" description for accessibility
                 R.string.navigation_drawer_close /* "close drawer" description for accessibility */
         );
-		parent = outerThis;
+		parent = fragment;
 	}
 
 	@Override

@@ -7,7 +7,7 @@ import android.widget.ExpandableListView;
  * Keeps nothing from the fragment; group rows only expand or collapse.
  */
 final class GroupClickListener implements ExpandableListView.OnGroupClickListener{
-	GroupClickListener(NavigationDrawerFragment outerThis){
+	GroupClickListener(NavigationDrawerFragment fragment){
 		
 	}
 

@@ -65,7 +65,7 @@ public class MainActivity extends ActionBarActivity implements MeetingCallback, 
 	public void onMeetingReady(MenuNode node) {
 		currentNode = node;
 		query.reset();
-		query.url = node.note;
+		query.url = node.url;
 		mainLoadTabContent(node, true, query);
 	}
 

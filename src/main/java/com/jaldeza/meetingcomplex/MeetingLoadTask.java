@@ -12,10 +12,10 @@ import java.util.Hashtable;
  * bundle, or 604 when the path or address is missing.
  */
 final class MeetingLoadTask implements Runnable {
-	private MeetingItemClickListener outerThis = null;
+	private MeetingItemClickListener listener = null;
 	private final int position;
 	MeetingLoadTask(MeetingItemClickListener meetingItemClickListener, int position) {
-		outerThis = meetingItemClickListener;
+		listener = meetingItemClickListener;
 		this.position = position;
 	}
 
@@ -23,13 +23,13 @@ final class MeetingLoadTask implements Runnable {
 	public final void run() {
 		// Without a successful, non-empty result list there is nothing to load, and no message is
 		// sent.
-		if (outerThis.activity.parseResult == null ||
-				!outerThis.activity.parseResult.success ||
-				outerThis.activity.parseResult.items == null ||
-				outerThis.activity.parseResult.items.size() <= 0) {
+		if (listener.activity.parseResult == null ||
+				!listener.activity.parseResult.success ||
+				listener.activity.parseResult.items == null ||
+				listener.activity.parseResult.items.size() <= 0) {
 			return;
 		}
-		FavoriteEntry entry = (FavoriteEntry)(outerThis.activity.parseResult.items.get(position));
+		FavoriteEntry entry = (FavoriteEntry)(listener.activity.parseResult.items.get(position));
 
 		if (entry == null) {
 			return;
@@ -39,15 +39,15 @@ final class MeetingLoadTask implements Runnable {
 		// below.
 		switch (entry.type) {
 		case CSDN:
-			result = outerThis.activity.csdnParser.fetchMeetingDetail(entry.originalUrl);
+			result = listener.activity.csdnParser.fetchMeetingDetail(entry.originalUrl);
 			break;
 		case ZHIHUI:
-			result = outerThis.activity.zhihuiParser.fetchMeetingDetail(entry.originalUrl);
+			result = listener.activity.zhihuiParser.fetchMeetingDetail(entry.originalUrl);
 			break;
 		//TODO: 增加其他数据源的处理
 		case MYFAVORITE:
 			if (entry.favId != null && entry.favId.length() > 0)
-				result = outerThis.activity.localStore.loadFavoriteDetail(entry.favId);
+				result = listener.activity.localStore.loadFavoriteDetail(entry.favId);
 			break;
 		default:
 			break;
@@ -57,7 +57,7 @@ final class MeetingLoadTask implements Runnable {
 			if (result.containsKey("LocalHtmlPath")) {
 				localHtmlPath = (result.get("LocalHtmlPath").toString());
 			}
-			Log.d(outerThis.activity.logTag , ">>> localHtmlPath="+localHtmlPath);
+			Log.d(listener.activity.logTag , ">>> localHtmlPath="+localHtmlPath);
 			Message msg = new Message();
 			// 603 needs both the local file path and the online address; either one missing gives
 			// 604 with no obj.
@@ -76,10 +76,10 @@ final class MeetingLoadTask implements Runnable {
 				bundle.put("Meeting", entry);
 				msg.obj = bundle;
 			}
-			outerThis.activity.mainHandler.sendMessage(msg);
+			listener.activity.mainHandler.sendMessage(msg);
 		}
-		if (outerThis.activity.progressDialog != null) {
-			outerThis.activity.progressDialog.dismiss();
+		if (listener.activity.progressDialog != null) {
+			listener.activity.progressDialog.dismiss();
 		}
 	}
 

@@ -298,12 +298,12 @@ public class NavigationDrawerFragment extends Fragment {
                 // find the child at childPosition among the nodes matching the group
                 MenuNode entry = null;
                 pos = 0;
-                // This second pass matches on source (favorite), not on parent. Nodes of every
+                // This second pass matches on source, not on parent. Nodes of every
                 // depth above 0 are counted together in list order. For group 2 ("11"), child 0 is
                 // "11100" and child 1 is "11100100", not "11101".
                 for(Iterator iterator = this.drawerItems.iterator(); iterator.hasNext();) {
                     MenuNode menuNode = (MenuNode)iterator.next();
-                    if( menuNode.level > 0 && menuNode.favorite.equals(target.favorite) ) {
+                    if( menuNode.level > 0 && menuNode.source.equals(target.source) ) {
                         if( pos == childPosition ) {
                             entry = menuNode;
                         }

@@ -5,8 +5,8 @@ package com.jaldeza.meetingcomplex;
  */
 final class OpenDrawerRunnable implements Runnable {
 	private NavigationDrawerFragment parent = null;
-	OpenDrawerRunnable(NavigationDrawerFragment outerThis) {
-		parent =  outerThis;
+	OpenDrawerRunnable(NavigationDrawerFragment fragment) {
+		parent =  fragment;
 	}
     @Override
     public final void run() {

@@ -14,23 +14,23 @@ import com.jaldeza.meetingcomplex.parser.ZhiHuiPageParser;
  * ParseResult as obj.
  */
 final class ParseTask implements Runnable {
-	private final MenuNode meeting;
-	private final MeetingQuery parser;
-	private final Boolean flag;
+	private final MenuNode node;
+	private final MeetingQuery query;
+	private final Boolean isNew;
 	private MainActivity activity = null;
-	ParseTask(MainActivity mainActivity, MenuNode currentMeeting,
+	ParseTask(MainActivity mainActivity, MenuNode currentNode,
 			MeetingQuery query, Boolean newOrAdd) {
 		this.activity = mainActivity;
-		meeting = currentMeeting;
-		parser = query;
-		flag = newOrAdd;
+		node = currentNode;
+		this.query = query;
+		isNew = newOrAdd;
 	}
 	@Override
 	public final void run() {
 		ParseResult p = null;
 		// The store and parsers are created on first use and kept on the activity, where detail
 		// loading reuses them.
-		switch (meeting.favorite) {
+		switch (node.source) {
 		case MYFAVORITE:
 			if (activity.localStore == null) {
 				activity.localStore = new LocalFavoriteStore(activity);
@@ -41,13 +41,13 @@ final class ParseTask implements Runnable {
 			if (activity.csdnParser == null) {
 				activity.csdnParser = new CsdnPageParser(activity);
 			}
-			p = activity.csdnParser.parseMeetings(parser);
+			p = activity.csdnParser.parseMeetings(query);
 			break;
 		case ZHIHUI:
 			if (activity.zhihuiParser == null) {
 				activity.zhihuiParser = new ZhiHuiPageParser(activity);
 			}
-			p = activity.zhihuiParser.parseMeetings(parser);
+			p = activity.zhihuiParser.parseMeetings(query);
 			break;
 		default:
 			break;
@@ -62,7 +62,7 @@ final class ParseTask implements Runnable {
 		}
 		msg.obj = p;
 		// The handler reads arg1 back by comparing it with ARG_TRUE.
-		msg.arg1 = flag.booleanValue() ? MainActivity.ARG_TRUE : MainActivity.ARG_FALSE;
+		msg.arg1 = isNew.booleanValue() ? MainActivity.ARG_TRUE : MainActivity.ARG_FALSE;
 		activity.mainHandler.sendMessage(msg);
 	}
 }

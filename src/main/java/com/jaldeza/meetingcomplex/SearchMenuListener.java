@@ -10,8 +10,8 @@ import android.view.MenuItem;
  */
 final class SearchMenuListener implements MenuItemCompat.OnActionExpandListener {
 	private MainActivity activity = null;
-	SearchMenuListener(MainActivity outterThis) {
-		activity = outterThis;
+	SearchMenuListener(MainActivity mainActivity) {
+		activity = mainActivity;
 	}
 	@Override
 	public final boolean onMenuItemActionCollapse(MenuItem item) {

@@ -16,7 +16,7 @@ import java.util.Iterator;
 public final class SideMenuAdapter extends BaseExpandableListAdapter {
   /**
    * Flat menu in display order. Level-0 nodes are groups, and a child belongs to a group by
-   * sharing its favorite source, not by where it sits in the list.
+   * sharing its source, not by where it sits in the list.
    */
   private ArrayList items;
   private LayoutInflater inflater; 
@@ -59,9 +59,9 @@ public final class SideMenuAdapter extends BaseExpandableListAdapter {
     for (Iterator  it = this.items.iterator();  it.hasNext();) {
       MenuNode node = (MenuNode)it.next();
       // Children match on source alone, so a level-1 node anywhere in the list counts for the
-      // group with the same favorite. Two groups with the same source would show the same
+      // group with the same source. Two groups with the same source would show the same
       // children.
-      if (node.level > 0 && node.favorite.equals(headNode.favorite))  count++; 
+      if (node.level > 0 && node.source.equals(headNode.source))  count++; 
     }
     return count;
   }
@@ -103,7 +103,7 @@ public final class SideMenuAdapter extends BaseExpandableListAdapter {
       menuNode = (MenuNode)it.next();
       // Child order follows list order among matching nodes. For example, the third matching node
       // is childPosition 2.
-      if (menuNode.level > 0 && menuNode.favorite.equals(headNode.favorite)) {
+      if (menuNode.level > 0 && menuNode.source.equals(headNode.source)) {
         if (child == childPosition) {
           return menuNode;
         }
@@ -210,7 +210,7 @@ public final class SideMenuAdapter extends BaseExpandableListAdapter {
     MenuNode menuNode = null;
     for (Iterator it = this.items.iterator();  it.hasNext();) {
       MenuNode node = (MenuNode)it.next();
-      if (node.level > 0 && node.favorite.equals(headNode.favorite)) {        
+      if (node.level > 0 && node.source.equals(headNode.source)) {        
         if (child == childPosition) {
           menuNode = node;
         }

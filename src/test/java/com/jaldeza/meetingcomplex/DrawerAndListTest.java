@@ -63,10 +63,10 @@ public class DrawerAndListTest extends StandInSitesBase {
 
         fragment.selectItem(0, 0);
         AppJobsTest.await(activity);
-        assertEquals(MeetingSource.MYFAVORITE, activity.currentNode.favorite);
+        assertEquals(MeetingSource.MYFAVORITE, activity.currentNode.source);
         fragment.selectItem(2, 7);
         AppJobsTest.await(activity);
-        assertEquals("http://www.doevent.com/group/list-chubanye.html", activity.currentNode.note);
+        assertEquals("http://www.doevent.com/group/list-chubanye.html", activity.currentNode.url);
     }
 
     @Test

@@ -29,9 +29,9 @@ public final class FavoriteEntry implements Serializable {
   public FavoriteEntry() {   
   }
   
-  public FavoriteEntry(String title0, String url, String date, String addr, HashMap tags, 
+  public FavoriteEntry(String title, String url, String date, String addr, HashMap tags, 
                        Boolean picked) {
-    title = title0;
+    this.title = title;
     originalUrl = url;
     this.date = date;
     address = addr;

@@ -9,18 +9,18 @@ public final class MenuNode {
    * spaces per level.
    */
   public Integer level; // 菜单项级别
-  public MeetingSource favorite; // 菜单项所属的数据来源
+  public MeetingSource source; // 菜单项所属的数据来源
   public String title;  // 菜单项标题
-  public String note;   // 标题注释
+  public String url;    // 菜单项对应的会议列表URL
 
   public MenuNode() {
   }
   
-  public MenuNode(String title, String scope, Integer level, MeetingSource googleFavorite, 
-                  String googleTitle, String googleNote) {
+  public MenuNode(String id, String parentId, Integer level, MeetingSource source, 
+                  String title, String url) {
     this.level = level;
-    this.favorite = googleFavorite;
-    this.title = googleTitle;
-    this.note = googleNote;
+    this.source = source;
+    this.title = title;
+    this.url = url;
   }
 }

@@ -18,17 +18,17 @@ public final class LocalFavoriteStore {
   private String             logTag = "LocalLogic";
   private FavoriteDbHelper   dbHelper;
   private SQLiteDatabase     database;
-  private Context            activity;
+  private Context            context;
   
   public LocalFavoriteStore() {    
   }
   
   // 构造函数
-  public LocalFavoriteStore(Context activity0) {
-    activity = activity0;
+  public LocalFavoriteStore(Context context) {
+    this.context = context;
     
     // 准备好数据库
-    dbHelper = new FavoriteDbHelper(activity0);
+    dbHelper = new FavoriteDbHelper(context);
     // The database is opened once here and kept for the object's lifetime. The no-argument
     // constructor leaves it null.
     database = dbHelper.getWritableDatabase();
@@ -172,10 +172,10 @@ public final class LocalFavoriteStore {
       
       // Returns null when no row exists or DetailContent is NULL.
       if (content != null) {
-        String filePath =  activity.getFilesDir().getPath();        
+        String filePath =  context.getFilesDir().getPath();        
         // The path is fixed, so every call uses the same file name in the app's files directory.
         String htmlFile = filePath + "/meeting_detail.html"; 
-        g.a(content, htmlFile);
+        g.writeText(content, htmlFile);
         
         Hashtable values = new Hashtable();
         values.put("LocalHtmlPath", "file://" + htmlFile);
