@@ -6,12 +6,12 @@ import android.webkit.WebViewClient;
 import java.lang.ref.WeakReference;
 
 final class DetailWebViewClient extends WebViewClient {
-	private WeakReference activityRef = null;
+	private WeakReference<MeetingDetailActivity> activityRef = null;
 	/**
 	 * Only the second argument is held, weakly; the first is not stored.
 	 */
 	DetailWebViewClient(MeetingDetailActivity parent, MeetingDetailActivity activity) {
-		activityRef = new WeakReference(activity);
+		activityRef = new WeakReference<MeetingDetailActivity>(activity);
 	}
     @Override
     public final boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -20,7 +20,7 @@ final class DetailWebViewClient extends WebViewClient {
     @Override
     public final void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
-            ((MeetingDetailActivity)activityRef.get()).dismissProgressDialog();
+            activityRef.get().dismissProgressDialog();
     }
     @Override
     public final void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {

@@ -21,9 +21,9 @@ final class MainHandler extends Handler {
 	/**
 	 * Held weakly so queued messages do not keep the activity alive.
 	 */
-	private WeakReference activityRef = null;
+	private WeakReference<MainActivity> activityRef = null;
 	MainHandler (MainActivity activity) {
-		activityRef = new WeakReference(activity);
+		activityRef = new WeakReference<MainActivity>(activity);
 		
 	}
 	@Override
@@ -35,37 +35,37 @@ final class MainHandler extends Handler {
 		switch (msg.what) {
 		case 601://解析成功
 			Log.d(tag, ">>> get Message MESSAGE_PARSE_OK");
-            ((MainActivity)activityRef.get()).showResult((ParseResult)msg.obj, msg.arg1 == MainActivity.ARG_TRUE);
-            if (((MainActivity)activityRef.get()).progressDialog != null) {
-            	((MainActivity)activityRef.get()).progressDialog.dismiss();
+            activityRef.get().showResult((ParseResult)msg.obj, msg.arg1 == MainActivity.ARG_TRUE);
+            if (activityRef.get().progressDialog != null) {
+            	activityRef.get().progressDialog.dismiss();
             }
             break;
 		case 602://解析失败
-			if (((MainActivity)activityRef.get()).progressDialog != null) {
-            	((MainActivity)activityRef.get()).progressDialog.dismiss();
+			if (activityRef.get().progressDialog != null) {
+            	activityRef.get().progressDialog.dismiss();
             }
 			// 602 always comes from ParseTask, so obj is a ParseResult with an error message.
 			ParseResult p = (ParseResult) msg.obj;
-			android.app.AlertDialog.Builder builder = new AlertDialog.Builder(((MainActivity)activityRef.get()));
+			android.app.AlertDialog.Builder builder = new AlertDialog.Builder(activityRef.get());
 			builder.setTitle("错误提示").setMessage(p.errorMessage).setIcon(R.drawable.app_icon).create().show();
 			break;
 		case 603://会议详细加载成功
 			if (msg.obj != null) {
 				// Keys match those put by MeetingLoadTask.
 				Hashtable bundle = (Hashtable)(msg.obj);
-				((MainActivity)activityRef.get()).showDetail((String)(bundle.get("LocalHtmlPath")), (String)(bundle.get("OnlineUrl")), (FavoriteEntry)(bundle.get("Meeting")));
+				activityRef.get().showDetail((String)(bundle.get("LocalHtmlPath")), (String)(bundle.get("OnlineUrl")), (FavoriteEntry)(bundle.get("Meeting")));
 			}
-			if (((MainActivity)activityRef.get()).progressDialog != null) {
-            	((MainActivity)activityRef.get()).progressDialog.dismiss();
+			if (activityRef.get().progressDialog != null) {
+            	activityRef.get().progressDialog.dismiss();
             }
 			break;
 		case 604://会议详细加载失败
-			if (((MainActivity)activityRef.get()).progressDialog != null) {
-            	((MainActivity)activityRef.get()).progressDialog.dismiss();
+			if (activityRef.get().progressDialog != null) {
+            	activityRef.get().progressDialog.dismiss();
             }
 			// 604 from MeetingLoadTask carries no obj, so the alert shows no message text.
 			ParseResult pr = (ParseResult) msg.obj;
-			android.app.AlertDialog.Builder b = new AlertDialog.Builder(((MainActivity)activityRef.get()));
+			android.app.AlertDialog.Builder b = new AlertDialog.Builder(activityRef.get());
 			b.setTitle("错误提示").setMessage(pr == null ? null : pr.errorMessage).setIcon(R.drawable.app_icon).create().show();
 			break;
 		default:

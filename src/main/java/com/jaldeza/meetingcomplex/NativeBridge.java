@@ -9,12 +9,12 @@ import java.lang.ref.WeakReference;
  * held, weakly.
  */
 final class NativeBridge {
-	private WeakReference activityRef = null;
+	private WeakReference<MeetingDetailActivity> activityRef = null;
 	NativeBridge(MeetingDetailActivity parent, MeetingDetailActivity activity) {
-		activityRef = new WeakReference(activity);
+		activityRef = new WeakReference<MeetingDetailActivity>(activity);
 	}
 	@JavascriptInterface
 	public final void openOriginalPage() {
-		((MeetingDetailActivity)activityRef.get()).loadOnlineUrl();
+		activityRef.get().loadOnlineUrl();
 	}
 }
