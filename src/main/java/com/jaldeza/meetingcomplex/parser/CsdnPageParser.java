@@ -305,40 +305,28 @@ public final class CsdnPageParser {
 					strBuilder.append("<br><br>");
 					String strSplitLine = "<div style=\"background-color:#CCC\">";
 					strSplitLine += "活动信息</div>";
-					{
-						String strHTMLLine = strSplitLine;
-						strBuilder.append(strHTMLLine);
-					}
+					strBuilder.append(strSplitLine);
 					strBuilder.append(cleanHtml(strActiveInfo, meetingUrl));
 				}
 				if (strGuestInfo != null && strGuestInfo.length() > 0) {
 					strBuilder.append("<br><br>");
 					String strSplitLine = "<div style=\"background-color:#CCC\">";
 					strSplitLine += "演讲嘉宾</div>";
-					{
-						String strHTMLLine = strSplitLine;
-						strBuilder.append(strHTMLLine);
-					}
+					strBuilder.append(strSplitLine);
 					strBuilder.append(cleanHtml(strGuestInfo, meetingUrl));
 				}
 				if (strMeetingInfo != null && strMeetingInfo.length() > 0) {
 					strBuilder.append("<br><br>");
 					String strSplitLine = "<div style=\"background-color:#CCC\">";
 					strSplitLine += "会议介绍</div>";
-					{
-						String strHTMLLine = strSplitLine;
-						strBuilder.append(strHTMLLine);
-					}
+					strBuilder.append(strSplitLine);
 					strBuilder.append(cleanHtml(strMeetingInfo, meetingUrl));
 				}
 				if (strAddress != null && strAddress.length() > 0) {
 					strBuilder.append("<br><br>");
 					String strSplitLine = "<div style=\"background-color:#CCC\">";
 					strSplitLine += "时间地点</div>";
-					{
-						String strHTMLLine = strSplitLine;
-						strBuilder.append(strHTMLLine);
-					}
+					strBuilder.append(strSplitLine);
 					strBuilder.append(cleanHtml(strAddress, meetingUrl));
 				}
 				// 添加“查看原文”按钮

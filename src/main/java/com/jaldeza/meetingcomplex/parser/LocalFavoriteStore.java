@@ -44,7 +44,6 @@ public final class LocalFavoriteStore {
       String favId = findFavoriteId(item);
       if (favId == null) {
         // 数据库不存在该项目，进行插入操作
-        UUID.randomUUID();    // 实例化一个 UUID 对象  
         favId = UUID.randomUUID().toString(); // 生成新的收藏ID
         
         // 获取Tags

@@ -335,10 +335,7 @@ public final class ZhiHuiPageParser {
 					strBuilder.append("<br><br>");
 					String strSplitLine = "<div style=\"background-color:#CCC\">";
 					strSplitLine += "会议介绍</div>";
-					{
-						String strHTMLLine = strSplitLine;
-						strBuilder.append(strHTMLLine);
-					}
+					strBuilder.append(strSplitLine);
 					strBuilder.append(cleanHtml(strMeetingBody, meetingUrl));
 				}
 				// 添加“查看原文”按钮
