@@ -50,7 +50,7 @@ final class DrawerToggle extends ActionBarDrawerToggle {
             	parent.userLearnedDrawer = true;
                 SharedPreferences sp = PreferenceManager
                         .getDefaultSharedPreferences(parent.getActivity());
-                sp.edit().putBoolean("navigation_drawer_learned", true).commit();
+                sp.edit().putBoolean(NavigationDrawerFragment.PREF_USER_LEARNED_DRAWER, true).commit();
             }
             parent.getActivity().invalidateOptionsMenu();
         }

@@ -32,7 +32,7 @@ public class NavigationDrawerFragment extends Fragment {
     /**
      * Shared preference key tracking whether the user has already opened the drawer.
      */
-    private static final String PREF_USER_LEARNED_DRAWER = "navigation_drawer_learned";
+    static final String PREF_USER_LEARNED_DRAWER = "navigation_drawer_learned";
 
     /**
      * A pointer to the current callbacks instance (the Activity).
